@@ -180,8 +180,7 @@ public class DailyReportEntryActivity extends BaseActivity {
         DeviceID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         bodyQualityStatusEntry = new BodyQualityStatusEntry();
         final Date date = new Date();
-        // The pattern "kk" runs from 1 to 24, so the hour after midnight is shown as 24, not 00.
-        SimpleDateFormat curTime = new SimpleDateFormat("kk:mm:ss");
+        SimpleDateFormat curTime = new SimpleDateFormat("HH:mm:ss");
         currentTime = curTime.format(date);
         txtDisplayTime.setText(currentTime);
         lStUserCode = datHandler.getData("UserCode");
@@ -197,10 +196,42 @@ public class DailyReportEntryActivity extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_signature);
         dialog.setCancelable(true);
+        mSignaturePad = (SignaturePad) dialog.findViewById(R.id.signature_pad);
+        mClear = (Button) dialog.findViewById(R.id.clear);
+        mGetSign = (Button) dialog.findViewById(R.id.getsign);
+        mCancel = (Button) dialog.findViewById(R.id.cancel);
         btnSignature.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                dialog.show();
+            }
+        });
+        mClear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mSignaturePad.clear();
+            }
+        });
+        mGetSign.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                signatureBitmap = mSignaturePad.getSignatureBitmap();
+                try {
+                    File photo = new File(StoredPath);
+                    photo.getParentFile().mkdirs();
+                    saveBitmapToJPG(signatureBitmap, photo);
+                    scanMediaFile(photo);
+                    imgVechileName1.setImageBitmap(signatureBitmap);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                dialog.dismiss();
+            }
+        });
+        mCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
             }
         });
         // Loading is chained. Only GetShift starts here, and each loader starts the next from its
@@ -482,11 +513,11 @@ public class DailyReportEntryActivity extends BaseActivity {
                     } else {
                         pStrStrRejectedReworks = pStrRejectedRework;
                     }
-                    // Because of the else-if, at most one default applies per submit. A blank
-                    // inspection report becomes "0" only when an offer note was entered.
+                    // A blank offer note and a blank inspection report are each sent as "0".
                     if (pLstrOfferNoteNo.equalsIgnoreCase("")) {
                         pLstrOfferNoteNo = "0";
-                    } else if (pLstrInsRptCode.equalsIgnoreCase("")) {
+                    }
+                    if (pLstrInsRptCode.equalsIgnoreCase("")) {
                         pLstrInsRptCode = "0";
                     }
                     txtRejetctRework.setError(null);

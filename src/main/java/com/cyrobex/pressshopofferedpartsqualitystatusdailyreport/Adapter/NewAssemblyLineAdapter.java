@@ -1,0 +1,15 @@
+package com.cyrobex.pressshopofferedpartsqualitystatusdailyreport.Adapter;
+
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+import com.cyrobex.pressshopofferedpartsqualitystatusdailyreport.Model.MainModel.GetStoreList;
+
+import java.util.ArrayList;
+
+/** Drop-down list for an AutoCompleteTextView; items show and filter by the model's text. */
+public class NewAssemblyLineAdapter extends ArrayAdapter<GetStoreList> {
+    public NewAssemblyLineAdapter(Context context, ArrayList<GetStoreList> items) {
+        super(context, android.R.layout.simple_dropdown_item_1line, items);
+    }
+}
