@@ -30,8 +30,12 @@ public class AppDriver {
     private final QualityServer server;
 
     public AppDriver() throws IOException {
-        entries = Files.createTempFile("quality-entries", ".jsonl");
+        this(Files.createTempFile("quality-entries", ".jsonl"));
         Files.delete(entries);
+    }
+
+    public AppDriver(Path entries) throws IOException {
+        this.entries = entries;
         server = new QualityServer(Paths.get("stubs/quality-data.json"), entries, 0);
         System.setProperty("quality.server.url", "http://localhost:" + server.start());
         RestAdapter.setSessionId("");
@@ -59,9 +63,12 @@ public class AppDriver {
         }
     }
 
-    /** Starts the activity that the given one started last, or answers null. */
+    /** Starts the next activity of the app that was asked for, or answers null. */
     public static Activity next(Activity from) throws InterruptedException {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
         if (intent == null) {
             return null;
         }
