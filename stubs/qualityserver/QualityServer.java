@@ -72,7 +72,8 @@ public class QualityServer {
                     return;
                 }
             }
-            reply(exchange, 401, message("Invalid User Code or Password."));
+            // 403, not 401: a JVM's HttpURLConnection cannot read the body of a 401 answer to a POST.
+            reply(exchange, 403, message("Invalid User Code or Password."));
         } else if (!sessions.contains(exchange.getRequestHeaders().getFirst("SessionId"))) {
             reply(exchange, 401, message(INVALID_SESSION));
         } else if (path.equals("/api/GetShift")) {

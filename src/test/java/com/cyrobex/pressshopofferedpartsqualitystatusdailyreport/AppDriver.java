@@ -8,6 +8,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.cyrobex.pressshopofferedpartsqualitystatusdailyreport.RestAdapter.RestAdapter;
@@ -91,9 +93,21 @@ public class AppDriver {
         waitForServer();
     }
 
-    /** Picks the drop-down row at position, as a tap on it does. */
+    /** Empties the field, which lists every row again, and picks the row at position, as a tap on it does. */
     public static void pick(Activity activity, int id, int position) throws InterruptedException {
         AutoCompleteTextView view = (AutoCompleteTextView) activity.findViewById(id);
+        view.setText("");
+        final boolean[] listed = {false};
+        ((Filterable) view.getAdapter()).getFilter().filter(null, new Filter.FilterListener() {
+            @Override
+            public void onFilterComplete(int count) {
+                listed[0] = true;
+            }
+        });
+        for (int i = 0; i < 500 && !listed[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         view.showDropDown();
         shadowOf(Looper.getMainLooper()).idle();
         view.setListSelection(position);
@@ -108,5 +122,14 @@ public class AppDriver {
         type(login, R.id.edt_Password, "press123");
         click(login, R.id.btn_Login);
         return next(login);
+    }
+
+    /** Picks the first shift, location and part of the data file and types the quantities. */
+    public static void fill(Activity form, String offered, String accepted) throws InterruptedException {
+        pick(form, R.id.spn_Shift, 0);
+        pick(form, R.id.Auto_Store, 0);
+        pick(form, R.id.Auto_partno, 0);
+        type(form, R.id.edt_Offered_Qty, offered);
+        type(form, R.id.edt_Accepted_qty, accepted);
     }
 }
