@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cyrobex.pressshopofferedpartsqualitystatusdailyreport.RestAdapter.RestAdapter;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,27 +24,35 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import qualityserver.QualityServer;
 
-/** Drives the app the way a user does, against the quality server stand-in on a free port. */
-public class AppDriver {
+/**
+ * Drives the app the way a user does. As a rule, it runs the quality server stand-in on a free
+ * port around each test, with no session yet.
+ */
+public class AppDriver extends ExternalResource {
     public final Path entries;
-    private final QualityServer server;
+    private QualityServer server;
 
-    public AppDriver() throws IOException {
-        this(Files.createTempFile("quality-entries", ".jsonl"));
-        Files.delete(entries);
+    public AppDriver() {
+        this(Paths.get(System.getProperty("java.io.tmpdir"), "quality-entries-" + UUID.randomUUID() + ".jsonl"));
     }
 
-    public AppDriver(Path entries) throws IOException {
+    public AppDriver(Path entries) {
         this.entries = entries;
+    }
+
+    @Override
+    public void before() throws IOException {
         server = new QualityServer(Paths.get("stubs/quality-data.json"), entries, 0);
         System.setProperty("quality.server.url", "http://localhost:" + server.start());
         RestAdapter.setSessionId("");
     }
 
-    public void stop() {
+    @Override
+    public void after() {
         server.stop();
     }
 

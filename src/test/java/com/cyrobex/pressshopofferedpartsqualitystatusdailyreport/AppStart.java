@@ -32,6 +32,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppDriver app = new AppDriver(Paths.get("target/quality-entries.jsonl").toAbsolutePath());
+        app.before();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity screen = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
@@ -67,7 +68,7 @@ public class AppStart {
             show(screen);
         }
         System.out.println("Entries kept by the quality server stand-in: " + app.entries);
-        app.stop();
+        app.after();
     }
 
     private void show(Activity screen) {

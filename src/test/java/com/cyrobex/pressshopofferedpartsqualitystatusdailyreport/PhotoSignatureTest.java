@@ -19,8 +19,8 @@ import android.widget.ImageView;
 
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +38,20 @@ import javax.imageio.ImageIO;
 /** The photo, by camera or gallery, sent as RejImage, and the signature dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSignatureTest {
-    AppDriver app;
+    @Rule
+    public AppDriver app = new AppDriver();
     Activity form;
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
         form = AppDriver.login();
     }
 
-    @After
-    public void tearDown() {
-        app.stop();
+    /** Taps the camera icon and the given choice of "Add Photo!", and answers the intent that it started for a result. */
+    private Intent choose(int item) {
+        form.findViewById(R.id.img_camera).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+        return shadowOf(form).getNextStartedActivityForResult().intent;
     }
 
     private static Bitmap picture() {
@@ -72,9 +74,7 @@ public class PhotoSignatureTest {
     @Test
     public void aCameraPhotoIsSentAsA250Jpeg() throws Exception {
         shadowOf(form.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        form.findViewById(R.id.img_camera).performClick();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent camera = choose(0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture()));
         submitAndCheckTheImage();
@@ -83,9 +83,7 @@ public class PhotoSignatureTest {
     @Test
     public void aGalleryPictureIsSentAsA250Jpeg() throws Exception {
         shadowOf(form.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        form.findViewById(R.id.img_camera).performClick();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent chooser = choose(1);
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         Uri uri = Uri.parse("content://media/external/images/media/7");
         ByteArrayOutputStream png = new ByteArrayOutputStream();

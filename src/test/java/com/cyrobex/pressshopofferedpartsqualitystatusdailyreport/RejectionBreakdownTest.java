@@ -9,8 +9,8 @@ import com.cyrobex.pressshopofferedpartsqualitystatusdailyreport.Activity.Reject
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,18 +19,13 @@ import org.robolectric.shadows.ShadowToast;
 /** The Rejection Reason button, the breakdown screen and submit's check that the breakdown adds up. */
 @RunWith(RobolectricTestRunner.class)
 public class RejectionBreakdownTest {
-    AppDriver app;
+    @Rule
+    public AppDriver app = new AppDriver();
     Activity form;
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver();
         form = AppDriver.login();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
     }
 
     /** Rejects 7.5 of 10, breaks it down by the first reasons of the data file, one row a quantity, and goes back. */

@@ -14,8 +14,7 @@ import com.cyrobex.pressshopofferedpartsqualitystatusdailyreport.LoginView.Login
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Login, loading, submit and the session, through the real screens and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
-    AppDriver app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
+    @Rule
+    public AppDriver app = new AppDriver();
 
     @Test
     public void loginKeepsTheUserAndTheFormLoadsShiftsLocationsAndReasons() throws Exception {
