@@ -45,13 +45,14 @@ public class RejectionBreakdownTest {
 
     @Test
     public void aBreakdownThatAddsUpIsPostedWithItsRejections() throws Exception {
-        Activity reasons = breakdown("3", "4.5");
+        // 0.1 and 7.4 add up to 7.5, though not exactly as binary floats
+        Activity reasons = breakdown("0.1", "7.4");
         assertEquals("Rejected Qty: 7.5", text(reasons, R.id.txt_RejectionQty));
         assertEquals("Total: 7.5", text(reasons, R.id.txt_Total));
         AppDriver.click(form, R.id.btn_Submit);
         JsonObject kept = JsonParser.parseString(app.kept().get(0)).getAsJsonObject();
         assertEquals(7.5, kept.get("RejQty").getAsDouble(), 0);
-        assertEquals("[{\"ReasonCode\":\"R01\",\"Qty\":3.0},{\"ReasonCode\":\"R02\",\"Qty\":4.5}]", kept.get("Rejections").toString());
+        assertEquals("[{\"ReasonCode\":\"R01\",\"Qty\":0.1},{\"ReasonCode\":\"R02\",\"Qty\":7.4}]", kept.get("Rejections").toString());
     }
 
     @Test

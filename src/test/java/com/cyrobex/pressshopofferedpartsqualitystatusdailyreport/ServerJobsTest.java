@@ -60,6 +60,14 @@ public class ServerJobsTest {
         AppDriver.pick(form, R.id.Auto_partno, 0);
         assertEquals("FLR-2001", text(form, R.id.Auto_partno));
         assertEquals("Floor Panel Front", text(form, R.id.Auto_PartDesc));
+        // a part number typed after another location is picked is not sent as the earlier part
+        AppDriver.pick(form, R.id.spn_Shift, 0);
+        AppDriver.pick(form, R.id.Auto_Store, 2);
+        AppDriver.type(form, R.id.Auto_partno, "RF-3001");
+        AppDriver.type(form, R.id.edt_Offered_Qty, "5");
+        AppDriver.type(form, R.id.edt_Accepted_qty, "5");
+        AppDriver.click(form, R.id.btn_Submit);
+        assertEquals("Unknown item for location TS01: \"\"", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -297,10 +297,11 @@ public class DailyReportEntryActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AutoStore.setError(null);
-                // The part list is loaded per store code, so the part number and description are
-                // cleared before the new location's parts are fetched.
+                // The part list is loaded per store code, so the part number, description and item
+                // code are cleared before the new location's parts are fetched.
                 AutoPartno.setText("");
                 AutoPartDesc.setText("");
+                LstrItemCode = "";
                 try {
                     if (parent != null) {
                         // hide keyboard
@@ -581,13 +582,14 @@ public class DailyReportEntryActivity extends BaseActivity {
                         } else {
                             bodyQualityStatusEntry.setRejections(insertRejections);
                         }
-                        // The breakdown must add up exactly to the rejected quantity. For a
-                        // rejected quantity of 7.5, reasons of 3 and 4.5 pass, while 3 and 4 show
-                        // the toast and nothing is sent. With no reasons the sum is 0, so only a
-                        // rejected quantity of 0 passes.
-                        double rej_Qty_Value = 0;
+                        // The breakdown must add up exactly to the rejected quantity, summed as the
+                        // decimals typed, not as binary floats. For a rejected quantity of 7.5,
+                        // reasons of 3 and 4.5 or 0.1 and 7.4 pass, while 3 and 4 show the toast
+                        // and nothing is sent. With no reasons the sum is 0, so only a rejected
+                        // quantity of 0 passes.
+                        BigDecimal rej_Qty_Value = BigDecimal.ZERO;
                         for (int i = 0; i < insertRejections.size(); i++) {
-                            rej_Qty_Value = rej_Qty_Value + insertRejections.get(i).getQty();
+                            rej_Qty_Value = rej_Qty_Value.add(new BigDecimal(Float.toString(insertRejections.get(i).getQty())));
                         }
                         double Entered_Qty_Value ;
                         if (!pStrOfferedQty.equalsIgnoreCase("")) {
@@ -595,7 +597,7 @@ public class DailyReportEntryActivity extends BaseActivity {
                         } else {
                             Entered_Qty_Value = 0.0;
                         }
-                        if (rej_Qty_Value == Entered_Qty_Value) {
+                        if (rej_Qty_Value.compareTo(new BigDecimal(Float.toString((float) Entered_Qty_Value))) == 0) {
                             // Hiding the button stops a second tap from posting the same entry
                             // while the request is in flight. Both SendBody callbacks make it
                             // visible again.
@@ -702,10 +704,10 @@ public class DailyReportEntryActivity extends BaseActivity {
                             finish();
                         }
                     }
+                } else {
+                    // With no ErrorResponse parsed the chain stops, so the dialog is dismissed here.
+                    Ppdialog.dismiss();
                 }
-                // The dismiss is repeated here to cover the path where no ErrorResponse was
-                // parsed.
-                Ppdialog.dismiss();
             }
         });
     }
@@ -800,8 +802,9 @@ public class DailyReportEntryActivity extends BaseActivity {
                             finish();
                         }
                     }
+                } else {
+                    Ppdialog.dismiss();
                 }
-                Ppdialog.dismiss();
             }
         });
     }
@@ -1131,8 +1134,11 @@ public class DailyReportEntryActivity extends BaseActivity {
         try {
             destination.createNewFile();
             fo = new FileOutputStream(destination);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -1167,6 +1173,10 @@ public class DailyReportEntryActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        // A picture that cannot be read leaves the photo as it was.
+        if (bm == null) {
+            return;
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         int w = 250;
