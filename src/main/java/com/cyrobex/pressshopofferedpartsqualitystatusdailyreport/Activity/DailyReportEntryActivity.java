@@ -103,7 +103,7 @@ public class DailyReportEntryActivity extends BaseActivity {
     private Spinner  spnInsepectionReport;
     private EditText edtAcceptedQty, edtOfferedQty, edtRemark, edtOtherReason, txtAcceptedRework, txtRejetctRework, txtRejectedQty, txtReOffered;
     private LinearLayout lytOther;
-    private ImageView btnSelectTime, imgVechileName1;
+    private ImageView btnSelectTime, imgSignature;
     private TextView txtDisplayTime, txtSelectTime;
     private Button btnSubmit;
     private LinearLayout linearLayout;
@@ -141,13 +141,13 @@ public class DailyReportEntryActivity extends BaseActivity {
     String lStrShiftName = "";
     List<InsertRejection> insertRejections;
     private AutoCompleteTextView spnShift;
-    int IntShiftVode = 0;
+    int IntShiftNo = 0;
     ImageView img_camera;
     private TextView txt_Camera;
     String lStrSignSendImage = "",  lStrCaptureImageSend="",image_str="";
-    public byte[] Singbitmapdata,ImageBitmap;
+    public byte[] Signbitmapdata,ImageBitmap;
     public ByteArrayOutputStream bos;
-    ImageView imgLogo;
+    ImageView imgUserPhoto;
     String lStrSPechRec = "", lStrtxt_acutal_weight = "";
     Bitmap photoBitmap;
     String ImagePath = "";
@@ -221,7 +221,7 @@ public class DailyReportEntryActivity extends BaseActivity {
                     photo.getParentFile().mkdirs();
                     saveBitmapToJPG(signatureBitmap, photo);
                     scanMediaFile(photo);
-                    imgVechileName1.setImageBitmap(signatureBitmap);
+                    imgSignature.setImageBitmap(signatureBitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -285,11 +285,11 @@ public class DailyReportEntryActivity extends BaseActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(parent.getWindowToken(), 0);
                 }
-                // Submit sends IntShiftVode, taken from the adapter item. The typed text is only
+                // Submit sends IntShiftNo, taken from the adapter item. The typed text is only
                 // checked for being non-empty.
-                Shift word = shift_adapter.getItem(position);
-                lStrShiftName = word.getShiftName();
-                IntShiftVode = word.getShiftNo();
+                Shift shift = shift_adapter.getItem(position);
+                lStrShiftName = shift.getShiftName();
+                IntShiftNo = shift.getShiftNo();
                 spnShift.setText(lStrShiftName);
             }
         });
@@ -308,9 +308,9 @@ public class DailyReportEntryActivity extends BaseActivity {
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(parent.getWindowToken(), 0);
                     }
-                    GetStoreList word = getAssemblyLineAdapter.getItem(position);
-                    pStrStoreCode = word.getStoreCode();
-                    String pStrStoreDesc = word.getStoreDesc();
+                    GetStoreList store = getAssemblyLineAdapter.getItem(position);
+                    pStrStoreCode = store.getStoreCode();
+                    String pStrStoreDesc = store.getStoreDesc();
                     AutoStore.setText(pStrStoreDesc);
                     AutoStore.setSelection(AutoStore.getText().toString().length());
                     // Parts are requested only when the picked item carries a store code. An empty
@@ -344,9 +344,9 @@ public class DailyReportEntryActivity extends BaseActivity {
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(parent.getWindowToken(), 0);
                     }
-                    RejectionReasons word = rejectionAdapter.getItem(position);
-                    ReasonCode = word.getReasonCode();
-                    String lStrDesc = word.getReasonDesc();
+                    RejectionReasons reason = rejectionAdapter.getItem(position);
+                    ReasonCode = reason.getReasonCode();
+                    String lStrDesc = reason.getReasonDesc();
                     AutoReasonForRejection.setText(lStrDesc);
                     AutoReasonForRejection.setSelection(AutoReasonForRejection.getText().toString().length());
                 } catch (Exception e) {
@@ -373,10 +373,10 @@ public class DailyReportEntryActivity extends BaseActivity {
                     }
                     // Submit sends the item code as ItemCode, not the part number shown in the
                     // field.
-                    GetPartDeatils word = getPartNoyAdapter.getItem(position);
-                    LstrPartNo = word.getPartNo();
-                    LstrPartDesc = word.getPartName();
-                    LstrItemCode = word.getItemCode();
+                    GetPartDeatils part = getPartNoyAdapter.getItem(position);
+                    LstrPartNo = part.getPartNo();
+                    LstrPartDesc = part.getPartName();
+                    LstrItemCode = part.getItemCode();
                     if (!LstrPartNo.equalsIgnoreCase("")) {
                         AutoPartDesc.setText(LstrPartDesc);
                     }
@@ -529,8 +529,8 @@ public class DailyReportEntryActivity extends BaseActivity {
                     // the key, so this is a list, possibly empty.
                     insertRejections = getRejections("rejlist");
                     Gson gson = new Gson();
-                    String appUpdateBody = gson.toJson(insertRejections);
-                    Log.d("insertRejections", appUpdateBody);
+                    String rejectionsJson = gson.toJson(insertRejections);
+                    Log.d("insertRejections", rejectionsJson);
                     if (insertRejections.size() > 0) {
                         bodyQualityStatusEntry.setRejections(insertRejections);
                     }
@@ -538,7 +538,7 @@ public class DailyReportEntryActivity extends BaseActivity {
                     bodyQualityStatusEntry.setEntryBy(lStUserCode);
                     bodyQualityStatusEntry.setRemark(pLstrRemarks);
                     bodyQualityStatusEntry.setStoreCode(pStrStoreCode);
-                    bodyQualityStatusEntry.setShiftNo(IntShiftVode);
+                    bodyQualityStatusEntry.setShiftNo(IntShiftNo);
                     bodyQualityStatusEntry.setItemCode(LstrItemCode);
                     bodyQualityStatusEntry.setOfferNoteNo(pLstrOfferNoteNo);
                     bodyQualityStatusEntry.setInspReportNo(pLstrInsRptCode);
@@ -855,7 +855,7 @@ public class DailyReportEntryActivity extends BaseActivity {
     }
 
     private void assignViews() {
-        imgLogo = (ImageView) findViewById(R.id.user_photo);
+        imgUserPhoto = (ImageView) findViewById(R.id.user_photo);
         img_camera = (ImageView) findViewById(R.id.img_camera);
         txt_Camera = (TextView) findViewById(R.id.txt_Camera);
 
@@ -904,7 +904,7 @@ public class DailyReportEntryActivity extends BaseActivity {
         edtRemark = (EditText) findViewById(R.id.edt_remark);
         // Signature
         btnSignature = (Button) findViewById(R.id.btn_Signature);
-        imgVechileName1 = (ImageView) findViewById(R.id.img_VechileName1);
+        imgSignature = (ImageView) findViewById(R.id.img_VechileName1);
         //   Submit
         btnSubmit = (Button) findViewById(R.id.btn_Submit);
 
@@ -924,20 +924,20 @@ public class DailyReportEntryActivity extends BaseActivity {
         myProgressDialog.setMessage("..");
         myProgressDialog.show();
         final Gson gson = new Gson();
-        String appUpdateBody = gson.toJson(bodyQualityStatusEntry);
-        Log.d("appUpdateBody", appUpdateBody);
+        String entryJson = gson.toJson(bodyQualityStatusEntry);
+        Log.d("appUpdateBody", entryJson);
         ApiService api = RestAdapter.getRestAdapter().create(ApiService.class);
         api.QualityStatusEntry(bodyQualityStatusEntry, new Callback<ConnectionStringResponse>() {
             @Override
-            public void success(ConnectionStringResponse response, Response response2) {
+            public void success(ConnectionStringResponse response, Response httpResponse) {
                 btnSubmit.setVisibility(View.VISIBLE);
                 myProgressDialog.dismiss();
                 // Only a 200 status clears the breakdown and restarts this screen as a new
                 // instance, which gives a blank form with the current date and time. Any other
                 // outcome leaves the form filled in for another attempt.
-                if (response2.getStatus() == 200) {
-                    String appUpdateBody = gson.toJson(response);
-                    Log.d("responses", appUpdateBody);
+                if (httpResponse.getStatus() == 200) {
+                    String responseJson = gson.toJson(response);
+                    Log.d("responses", responseJson);
                     if (response.getMessage() != null) {
                         Toast.makeText(getApplicationContext(), response.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -971,12 +971,12 @@ public class DailyReportEntryActivity extends BaseActivity {
      */
     public void DateTimeFunction() {
         pDtToDate = txtDisplayDate.getText().toString().trim();
-        SimpleDateFormat k;
-        SimpleDateFormat k1;
-        k = new SimpleDateFormat("dd/MM/yyyy");
-        k1 = new SimpleDateFormat("MM/dd/yyyy");
+        SimpleDateFormat displayFormat;
+        SimpleDateFormat requestFormat;
+        displayFormat = new SimpleDateFormat("dd/MM/yyyy");
+        requestFormat = new SimpleDateFormat("MM/dd/yyyy");
         try {
-            pDtToDate = k1.format(k.parse(pDtToDate));
+            pDtToDate = requestFormat.format(displayFormat.parse(pDtToDate));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1123,9 +1123,9 @@ public class DailyReportEntryActivity extends BaseActivity {
         }
         // ACTION_IMAGE_CAPTURE started without an output URI returns a small bitmap in the "data"
         // extra.
-        Bitmap bitmap1 = (Bitmap) data.getExtras().get("data");
+        Bitmap capturedBitmap = (Bitmap) data.getExtras().get("data");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        bitmap1.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+        capturedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
         ImageBitmap = bytes.toByteArray();
         // A JPEG copy at quality 90 is written to the external storage root, named by the current
         // milliseconds. Write errors are only logged.
@@ -1150,16 +1150,16 @@ public class DailyReportEntryActivity extends BaseActivity {
         // lStrCaptureImageSend.
         int w = 250;
         int h = 250;
-        Bitmap newSignatureBitmap = null;
-        newSignatureBitmap = Bitmap.createScaledBitmap(bitmap1, w, h, false);
+        Bitmap newPhotoBitmap = null;
+        newPhotoBitmap = Bitmap.createScaledBitmap(capturedBitmap, w, h, false);
         bos = new ByteArrayOutputStream();
-        if (newSignatureBitmap != null) {
-            newSignatureBitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
+        if (newPhotoBitmap != null) {
+            newPhotoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
             bitmapdata = bos.toByteArray();
             Log.w("Image Conversion", String.valueOf(bitmapdata.length));
             lStrCaptureImageSend = Base64.encodeToString(bitmapdata, Base64.DEFAULT);
         }
-        imgLogo.setImageBitmap(newSignatureBitmap);
+        imgUserPhoto.setImageBitmap(newPhotoBitmap);
     }
     /**
      * A picked gallery image takes the same path: 250x250, JPEG at quality 60, Base64 into
@@ -1181,17 +1181,17 @@ public class DailyReportEntryActivity extends BaseActivity {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         int w = 250;
         int h = 250;
-        Bitmap newSignatureBitmap = null;
-        newSignatureBitmap = Bitmap.createScaledBitmap(bm, w, h, false);
+        Bitmap newPhotoBitmap = null;
+        newPhotoBitmap = Bitmap.createScaledBitmap(bm, w, h, false);
         bos = new ByteArrayOutputStream();
-        if (newSignatureBitmap != null) {
-            newSignatureBitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
+        if (newPhotoBitmap != null) {
+            newPhotoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
             bitmapdata = bos.toByteArray();
             Log.w("Image Conversion", String.valueOf(bitmapdata.length));
             lStrCaptureImageSend = Base64.encodeToString(bitmapdata, Base64.DEFAULT);
         }
         ImageBitmap = bytes.toByteArray();
-        imgLogo.setImageBitmap(newSignatureBitmap);
+        imgUserPhoto.setImageBitmap(newPhotoBitmap);
     }
 
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
@@ -1245,9 +1245,9 @@ public class DailyReportEntryActivity extends BaseActivity {
         if (bitmap != null) {
             newSignatureBitmap = Bitmap.createScaledBitmap(bitmap, w, h, false);
             newSignatureBitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
-            Singbitmapdata = bos.toByteArray();
-            Log.w("Image Conversion", String.valueOf(Singbitmapdata.length));
-            image_str = Base64.encodeToString(Singbitmapdata, Base64.DEFAULT);
+            Signbitmapdata = bos.toByteArray();
+            Log.w("Image Conversion", String.valueOf(Signbitmapdata.length));
+            image_str = Base64.encodeToString(Signbitmapdata, Base64.DEFAULT);
             ImagePath = photo.getAbsolutePath();
             lStrSignSendImage =image_str;
         }

@@ -72,9 +72,9 @@ public class RejectionReasonsActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AutoReason.setError(null);
-                RejectionReasons word = rejectionAdapter.getItem(position);
-                ReasonCode = word.getReasonCode();
-                ReasonDesc = word.getReasonDesc();
+                RejectionReasons reason = rejectionAdapter.getItem(position);
+                ReasonCode = reason.getReasonCode();
+                ReasonDesc = reason.getReasonDesc();
             }
         });
         btnAdd.setOnClickListener(new View.OnClickListener() {
