@@ -76,6 +76,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -426,12 +427,10 @@ public class DailyReportEntryActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                int length = charSequence.toString().length();
             }
 
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                int length = charSequence.toString().length();
             }
 
             @Override
@@ -569,7 +568,6 @@ public class DailyReportEntryActivity extends BaseActivity {
                         Enter_Offered_Qty_Value = Double.parseDouble(lStrCaledtOfferedQty);
                     }
 
-                    int result = Double.compare(Enter_Offered_Qty_Value, Enter_Accepted_Qty_Value);
                     // Equal values pass, so accepted may equal offered, which gives a rejected
                     // quantity of 0.
                     if (Enter_Offered_Qty_Value < Enter_Accepted_Qty_Value) {
@@ -935,7 +933,7 @@ public class DailyReportEntryActivity extends BaseActivity {
                 // Only a 200 status clears the breakdown and restarts this screen as a new
                 // instance, which gives a blank form with the current date and time. Any other
                 // outcome leaves the form filled in for another attempt.
-                if (httpResponse.getStatus() == 200) {
+                if (httpResponse.getStatus() == HttpURLConnection.HTTP_OK) {
                     String responseJson = gson.toJson(response);
                     Log.d("responses", responseJson);
                     if (response.getMessage() != null) {
@@ -971,10 +969,8 @@ public class DailyReportEntryActivity extends BaseActivity {
      */
     public void DateTimeFunction() {
         pDtToDate = txtDisplayDate.getText().toString().trim();
-        SimpleDateFormat displayFormat;
-        SimpleDateFormat requestFormat;
-        displayFormat = new SimpleDateFormat("dd/MM/yyyy");
-        requestFormat = new SimpleDateFormat("MM/dd/yyyy");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat requestFormat = new SimpleDateFormat("MM/dd/yyyy");
         try {
             pDtToDate = requestFormat.format(displayFormat.parse(pDtToDate));
         } catch (ParseException e) {
@@ -1001,7 +997,6 @@ public class DailyReportEntryActivity extends BaseActivity {
                 Enter_Offered_Qty_Value = Double.parseDouble(lStrCaledtOfferedQty);
             }
             Enter_Rejection_Qty_Value = Enter_Offered_Qty_Value - Enter_Accepted_Qty_Value;
-            int result = Double.compare(Enter_Offered_Qty_Value, Enter_Accepted_Qty_Value);
             if (Enter_Offered_Qty_Value < Enter_Accepted_Qty_Value) {
                 edtOfferedQty.setError(null);
                 edtAcceptedQty.setError("Accepted Qty Should be less than equal to Offer Qty.");
@@ -1116,11 +1111,6 @@ public class DailyReportEntryActivity extends BaseActivity {
         }
     }
     private void onCaptureImageResult(Intent data) {
-        Uri selectedImageUri = data.getData();
-        String selectedPath = "";
-        if (selectedImageUri != null) {
-            selectedPath += selectedImageUri;
-        }
         // ACTION_IMAGE_CAPTURE started without an output URI returns a small bitmap in the "data"
         // extra.
         Bitmap capturedBitmap = (Bitmap) data.getExtras().get("data");
@@ -1150,8 +1140,7 @@ public class DailyReportEntryActivity extends BaseActivity {
         // lStrCaptureImageSend.
         int w = 250;
         int h = 250;
-        Bitmap newPhotoBitmap = null;
-        newPhotoBitmap = Bitmap.createScaledBitmap(capturedBitmap, w, h, false);
+        Bitmap newPhotoBitmap = Bitmap.createScaledBitmap(capturedBitmap, w, h, false);
         bos = new ByteArrayOutputStream();
         if (newPhotoBitmap != null) {
             newPhotoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
@@ -1181,8 +1170,7 @@ public class DailyReportEntryActivity extends BaseActivity {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         int w = 250;
         int h = 250;
-        Bitmap newPhotoBitmap = null;
-        newPhotoBitmap = Bitmap.createScaledBitmap(bm, w, h, false);
+        Bitmap newPhotoBitmap = Bitmap.createScaledBitmap(bm, w, h, false);
         bos = new ByteArrayOutputStream();
         if (newPhotoBitmap != null) {
             newPhotoBitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
@@ -1240,7 +1228,6 @@ public class DailyReportEntryActivity extends BaseActivity {
         int w = 250;
         int h = 250;
         Bitmap newSignatureBitmap = null;
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bos = new ByteArrayOutputStream();
         if (bitmap != null) {
             newSignatureBitmap = Bitmap.createScaledBitmap(bitmap, w, h, false);
@@ -1281,8 +1268,7 @@ public class DailyReportEntryActivity extends BaseActivity {
      * levels nothing happens.
      */
     public void refreshGallery(String path) {
-        File file = new File(path);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 DailyReportEntryActivity.this.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{new File(path).getPath()});
             } catch (Exception e) {
